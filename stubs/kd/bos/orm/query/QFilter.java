@@ -10,10 +10,14 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Objects;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import kd.bos.dataentity.entity.DynamicObject;
 
 public class QFilter {
+
+    private static final Pattern EXPRESSION = Pattern.compile("\\s*([\\w.]+)\\s*(=|!=|<>|>=|<=|>|<|in|not in)\\s*\\(?\\?\\)?\\s*");
 
     private final String property;
     private final String cp;
@@ -24,6 +28,23 @@ public class QFilter {
         this.property = property;
         this.cp = cp.trim().toLowerCase();
         this.value = value;
+    }
+
+    public static QFilter of(String expression, Object... params) {
+        Matcher matcher = EXPRESSION.matcher(expression);
+        if (!matcher.matches()) {
+            throw new IllegalArgumentException("unsupported filter: " + expression);
+        }
+        return new QFilter(matcher.group(1), matcher.group(2), params[0]);
+    }
+
+    public QFilter and(QFilter other) {
+        ands.add(other);
+        return this;
+    }
+
+    public QFilter[] toArray() {
+        return new QFilter[]{this};
     }
 
     public boolean test(DynamicObject record) {
