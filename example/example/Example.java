@@ -2,6 +2,7 @@ package example;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.tsc.tsrbd.business.application.external.auth.TSCBizDataPermService;
 import kd.tsc.tsrbd.business.domain.config.service.BizConfigParamHelper;
 import kd.tsc.tsrbd.business.domain.label.service.PortraitServiceHelper;
 
@@ -26,6 +27,24 @@ public class Example {
         param.set("value", 3);
         params.saveOne(param);
         BizConfigParamHelper config = new BizConfigParamHelper();
+        save("haos_adminorg", "id", 501L, "enable", "1");
+        save("haos_adminorg", "id", 502L, "enable", "0");
+        save("hrcs_orgperm", "userid", 9L, "appid", "tsrbd", "entitynumber", "tsrbd_offer", "permitemid", "view", "orgid", 501L);
+        save("hrcs_orgperm", "userid", 10L, "appid", "tsrbd", "entitynumber", "tsrbd_offer", "permitemid", "view", "allorg", true);
+        System.out.println("user 9 filter: " + TSCBizDataPermService.getUserAdminOrgsQFilter(9L, "tsrbd", "tsrbd_offer", "view", null, null, "org")
+                + ", orgs " + TSCBizDataPermService.getUserAdminOrgList(9L, "tsrbd", "tsrbd_offer", "view", null, null));
+        System.out.println("user 10 filter: " + TSCBizDataPermService.getUserAdminOrgsQFilter(10L, "tsrbd", "tsrbd_offer", "view", null, null, "org")
+                + ", orgs " + TSCBizDataPermService.getUserAdminOrgList(10L, "tsrbd", "tsrbd_offer", "view", null, null)
+                + ", enabled orgs " + TSCBizDataPermService.getAllAdminOrgs(true));
         System.out.println("config tsrbd_offer: " + config.get("tsrbd_offer") + ", maxresend=" + config.get("tsrbd_offer", "maxresend"));
+    }
+
+    private static void save(String entity, Object... pairs) {
+        HRBaseServiceHelper helper = new HRBaseServiceHelper(entity);
+        DynamicObject row = helper.generateEmptyDynamicObject(entity);
+        for (int i = 0; i < pairs.length; i += 2) {
+            row.set((String) pairs[i], pairs[i + 1]);
+        }
+        helper.saveOne(row);
     }
 }

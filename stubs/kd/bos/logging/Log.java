@@ -6,4 +6,6 @@ package kd.bos.logging;
 public interface Log {
 
     void info(String message, Object... args);
+
+    void warn(String message, Object... args);
 }

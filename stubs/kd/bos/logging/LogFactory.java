@@ -10,7 +10,15 @@ public class LogFactory {
 
     public static Log getLog(Class<?> type) {
         Logger logger = Logger.getLogger(type.getName());
-        return (message, args) -> write(logger, Level.INFO, message, args);
+        return new Log() {
+            public void info(String message, Object... args) {
+                write(logger, Level.INFO, message, args);
+            }
+
+            public void warn(String message, Object... args) {
+                write(logger, Level.WARNING, message, args);
+            }
+        };
     }
 
     private static void write(Logger logger, Level level, String message, Object... args) {
