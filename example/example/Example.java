@@ -5,6 +5,8 @@ import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.tsc.tsrbd.business.application.external.auth.TSCBizDataPermService;
 import kd.tsc.tsrbd.business.domain.config.service.BizConfigParamHelper;
 import kd.tsc.tsrbd.business.domain.label.service.PortraitServiceHelper;
+import kd.tsc.tsrbd.business.domain.rewardrule.RewardRuleDataHelper;
+import org.apache.flink.api.java.tuple.Tuple3;
 
 /**
  * Calls the library's jobs the way the host would, on the stand-in host in stubs/, and prints what comes back.
@@ -36,15 +38,30 @@ public class Example {
         System.out.println("user 10 filter: " + TSCBizDataPermService.getUserAdminOrgsQFilter(10L, "tsrbd", "tsrbd_offer", "view", null, null, "org")
                 + ", orgs " + TSCBizDataPermService.getUserAdminOrgList(10L, "tsrbd", "tsrbd_offer", "view", null, null)
                 + ", enabled orgs " + TSCBizDataPermService.getAllAdminOrgs(true));
+        DynamicObject levelScm = row("hbjm_joblevelscm", "id", 60L);
+        DynamicObject gradeScm = row("hbjm_jobgradescm", "id", 70L);
+        DynamicObject[] levels = {row("hbjm_joblevelhr", "id", 1L, "joblevelseq", 3, "joblevelscm", levelScm),
+            row("hbjm_joblevelhr", "id", 2L, "joblevelseq", 6, "joblevelscm", levelScm)};
+        DynamicObject[] grades = {row("hbjm_jobgradehr", "id", 11L, "jobgradeseq", 7, "jobgradescm", gradeScm)};
+        Tuple3<DynamicObject[], DynamicObject[], DynamicObject[]> jobData = Tuple3.of(
+                new DynamicObject[]{row("hbjm_jobscmhr", "joblevelscm", levelScm, "jobgradescm", gradeScm)}, levels, grades);
+        DynamicObject onBoard = row("tsrbd_onboard", "classlevellow1", levels[0], "classlevelhigh1",
+                row("hbjm_joblevelhr", "joblevelseq", 5), "lowjobgrade1", grades[0]);
+        RewardRuleDataHelper rewardRules = RewardRuleDataHelper.getInstance();
+        System.out.println("offer level 3, grade 7 within onboarding bounds: " + rewardRules.jobLeveAndGradeWithin(onBoard, 1L, 11L, jobData));
+        System.out.println("offer level 6, grade 7 within onboarding bounds: " + rewardRules.jobLeveAndGradeWithin(onBoard, 2L, 11L, jobData));
         System.out.println("config tsrbd_offer: " + config.get("tsrbd_offer") + ", maxresend=" + config.get("tsrbd_offer", "maxresend"));
     }
 
-    private static void save(String entity, Object... pairs) {
-        HRBaseServiceHelper helper = new HRBaseServiceHelper(entity);
-        DynamicObject row = helper.generateEmptyDynamicObject(entity);
+    private static DynamicObject row(String entity, Object... pairs) {
+        DynamicObject row = new HRBaseServiceHelper(entity).generateEmptyDynamicObject(entity);
         for (int i = 0; i < pairs.length; i += 2) {
             row.set((String) pairs[i], pairs[i + 1]);
         }
-        helper.saveOne(row);
+        return row;
+    }
+
+    private static void save(String entity, Object... pairs) {
+        new HRBaseServiceHelper(entity).saveOne(row(entity, pairs));
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the host's data object: named properties held in a map, read by dotted paths
- * ("rqmtstg.id") through nested objects.
+ * ("rqmtstg.id") through nested objects, with entry collections created on first read.
  */
 package kd.bos.dataentity.entity;
 
@@ -55,6 +55,23 @@ public class DynamicObject {
             return 0L;
         }
         return value instanceof Number ? ((Number) value).longValue() : Long.parseLong(value.toString());
+    }
+
+    public int getInt(String path) {
+        return (int) getLong(path);
+    }
+
+    public DynamicObject getDynamicObject(String path) {
+        return (DynamicObject) get(path);
+    }
+
+    public DynamicObjectCollection getDynamicObjectCollection(String path) {
+        Object value = get(path);
+        if (value == null && path.indexOf('.') < 0) {
+            value = new DynamicObjectCollection();
+            values.put(path, value);
+        }
+        return (DynamicObjectCollection) value;
     }
 
     @Override

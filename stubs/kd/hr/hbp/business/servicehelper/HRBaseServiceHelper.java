@@ -5,6 +5,7 @@
 package kd.hr.hbp.business.servicehelper;
 
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -32,15 +33,38 @@ public class HRBaseServiceHelper {
         return pk instanceof Number ? (Object) ((Number) pk).longValue() : pk;
     }
 
-    public synchronized DynamicObject[] query(String selectProperties, QFilter[] filters) {
-        return table().values().stream()
+    public DynamicObject[] query(String selectProperties, QFilter[] filters) {
+        return query(selectProperties, filters, null);
+    }
+
+    public synchronized DynamicObject[] query(String selectProperties, QFilter[] filters, String orderBy) {
+        DynamicObject[] rows = table().values().stream()
                 .filter(row -> filters == null || Arrays.stream(filters).allMatch(f -> f == null || f.test(row)))
                 .map(DynamicObject::copy).toArray(DynamicObject[]::new);
+        if (orderBy != null && !orderBy.trim().isEmpty()) {
+            String[] order = orderBy.trim().split("\\s+");
+            Comparator<DynamicObject> comparator = (a, b) -> QFilter.compare(a.get(order[0]), b.get(order[0]));
+            Arrays.sort(rows, order.length > 1 && "desc".equalsIgnoreCase(order[1]) ? comparator.reversed() : comparator);
+        }
+        return rows;
     }
 
     public DynamicObject queryOne(String selectProperties, QFilter... filters) {
         DynamicObject[] rows = query(selectProperties, filters);
         return rows.length == 0 ? null : rows[0];
+    }
+
+    public synchronized DynamicObject queryOne(Object pk) {
+        DynamicObject row = table().get(key(pk));
+        return row == null ? null : row.copy();
+    }
+
+    public DynamicObject loadSingle(Object pk) {
+        return queryOne(pk);
+    }
+
+    public DynamicObject[] loadDynamicObjectArray(QFilter[] filters) {
+        return query("", filters);
     }
 
     public DynamicObject generateEmptyDynamicObject(String entityNumber) {
