@@ -5,8 +5,11 @@ import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.tsc.tsrbd.business.application.external.auth.TSCBizDataPermService;
 import kd.tsc.tsrbd.business.domain.config.service.BizConfigParamHelper;
 import kd.tsc.tsrbd.business.domain.label.service.PortraitServiceHelper;
+import kd.tsc.tsrbd.business.domain.license.TSRBDCertCommonHelper;
 import kd.tsc.tsrbd.business.domain.rewardrule.RewardRuleDataHelper;
 import org.apache.flink.api.java.tuple.Tuple3;
+
+import java.util.Arrays;
 
 /**
  * Calls the library's jobs the way the host would, on the stand-in host in stubs/, and prints what comes back.
@@ -51,6 +54,14 @@ public class Example {
         System.out.println("offer level 3, grade 7 within onboarding bounds: " + rewardRules.jobLeveAndGradeWithin(onBoard, 1L, 11L, jobData));
         System.out.println("offer level 6, grade 7 within onboarding bounds: " + rewardRules.jobLeveAndGradeWithin(onBoard, 2L, 11L, jobData));
         System.out.println("config tsrbd_offer: " + config.get("tsrbd_offer") + ", maxresend=" + config.get("tsrbd_offer", "maxresend"));
+        save("hrpi_person", "id", 801L, "personindexid", 9801L, "name", "Li Lei");
+        save("hrpi_person", "id", 802L, "personindexid", 9802L, "name", "Han Meimei");
+        save("tsrbd_certdetail", "pid", 9801L, "groupid", "tsrbd-tsrbd_offer", "shastr", "stale");
+        System.out.println("licence check: " + TSRBDCertCommonHelper.verifyCertByPersonId("tsrbd", "tsrbd_offer", Arrays.asList(801L, 802L))
+                + ", pids " + TSRBDCertCommonHelper.convertPidByIds(Arrays.asList(801L, 802L))
+                + ", names " + TSRBDCertCommonHelper.getPersonName(Arrays.asList(801L, 802L)));
+        TSRBDCertCommonHelper.updateCertDetailShaStr("tsrbd-tsrbd_offer");
+        System.out.println("signature after refused refresh: " + new HRBaseServiceHelper("tsrbd_certdetail").query("shastr", null)[0].getString("shastr"));
     }
 
     private static DynamicObject row(String entity, Object... pairs) {

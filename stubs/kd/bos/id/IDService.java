@@ -17,4 +17,12 @@ public class IDService {
     public long genLongId() {
         return next.incrementAndGet();
     }
+
+    public long[] genLongIds(int count) {
+        long[] ids = new long[count];
+        for (int i = 0; i < count; i++) {
+            ids[i] = genLongId();
+        }
+        return ids;
+    }
 }

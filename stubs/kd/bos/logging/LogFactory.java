@@ -18,6 +18,10 @@ public class LogFactory {
             public void warn(String message, Object... args) {
                 write(logger, Level.WARNING, message, args);
             }
+
+            public void error(String message, Object... args) {
+                write(logger, Level.SEVERE, message, args);
+            }
         };
     }
 

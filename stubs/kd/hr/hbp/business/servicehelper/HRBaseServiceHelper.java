@@ -71,6 +71,10 @@ public class HRBaseServiceHelper {
         return new DynamicObject(EntityMetadataCache.getDataEntityType(entityNumber));
     }
 
+    public DynamicObject generateEmptyDynamicObject() {
+        return generateEmptyDynamicObject(entityName);
+    }
+
     public Object saveOne(DynamicObject data) {
         return save(new DynamicObject[]{data})[0];
     }
@@ -85,6 +89,10 @@ public class HRBaseServiceHelper {
             table().put(key(ids[i]), data[i].copy());
         }
         return ids;
+    }
+
+    public void updateDatas(DynamicObject[] data) {
+        save(data);
     }
 
     public synchronized void delete(Object[] pks) {
