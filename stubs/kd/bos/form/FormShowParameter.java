@@ -14,6 +14,10 @@ public class FormShowParameter {
         return customParams.get(key);
     }
 
+    public Map<String, Object> getCustomParams() {
+        return customParams;
+    }
+
     public void setCustomParam(String key, Object value) {
         customParams.put(key, value);
     }

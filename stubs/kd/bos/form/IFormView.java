@@ -11,4 +11,10 @@ public interface IFormView {
     IDataModel getModel();
 
     FormShowParameter getFormShowParameter();
+
+    String getEntityId();
+
+    IPageCache getPageCache();
+
+    void cacheFormShowParameter();
 }

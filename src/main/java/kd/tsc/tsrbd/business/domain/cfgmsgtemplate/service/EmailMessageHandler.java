@@ -1,0 +1,16 @@
+package kd.tsc.tsrbd.business.domain.cfgmsgtemplate.service;
+
+import kd.bos.message.api.MessageChannels;
+import kd.bos.servicehelper.workflow.MessageCenterServiceHelper;
+
+/**
+ * 通过消息中心的EMAIL渠道发送消息
+ */
+public class EmailMessageHandler implements CfgMessageHandler {
+
+    @Override
+    public Long sendMessage(MessageContentDO messageContentDO) {
+        return MessageCenterServiceHelper.sendMessage(MessageChannels.EMAIL, messageContentDO.getReceiverEmail(),
+                messageContentDO.getEmailTitle(), messageContentDO.getMessageContent());
+    }
+}
