@@ -3,6 +3,8 @@ package example;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.tsc.tsrbd.business.application.external.auth.TSCBizDataPermService;
+import kd.bos.servicehelper.workflow.MessageCenterServiceHelper;
+import kd.tsc.tsrbd.business.domain.cfgmsgtemplate.service.CfgMessageService;
 import kd.tsc.tsrbd.business.domain.config.service.BizConfigParamHelper;
 import kd.tsc.tsrbd.business.domain.label.service.PortraitServiceHelper;
 import kd.tsc.tsrbd.business.domain.license.TSRBDCertCommonHelper;
@@ -10,6 +12,9 @@ import kd.tsc.tsrbd.business.domain.rewardrule.RewardRuleDataHelper;
 import org.apache.flink.api.java.tuple.Tuple3;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Calls the library's jobs the way the host would, on the stand-in host in stubs/, and prints what comes back.
@@ -62,6 +67,18 @@ public class Example {
                 + ", names " + TSRBDCertCommonHelper.getPersonName(Arrays.asList(801L, 802L)));
         TSRBDCertCommonHelper.updateCertDetailShaStr("tsrbd-tsrbd_offer");
         System.out.println("signature after refused refresh: " + new HRBaseServiceHelper("tsrbd_certdetail").query("shastr", null)[0].getString("shastr"));
+        save("tsrbd_msgtplvariable", "msgpushscene", 7L, "msgrecvtype", 8L, "fieldname", "candidate", "name", "NAME");
+        save("tsrbd_cfgmsgtemplate", "id", 900L, "msgchannellist", "475773782250774528,475773159430184960",
+                "emailtheme", "Offer for {NAME}", "emailrichtextfd_tag", "Dear {NAME},\nwelcome!", "smstemplate", "Hi {NAME}");
+        Map<String, Object> receiver = new HashMap<>();
+        receiver.put("id", "900");
+        receiver.put("msgSceneType", 7L);
+        receiver.put("msgReceiverType", 8L);
+        receiver.put("candidate", "Li Lei");
+        receiver.put("email", "lilei@example.test");
+        receiver.put("phone", "13900000000");
+        CfgMessageService.sendMessage(Collections.singletonMap("900", Collections.singletonList(receiver)));
+        System.out.println("messages sent: " + MessageCenterServiceHelper.sentMessages());
     }
 
     private static DynamicObject row(String entity, Object... pairs) {
