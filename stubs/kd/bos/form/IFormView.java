@@ -17,4 +17,10 @@ public interface IFormView {
     IPageCache getPageCache();
 
     void cacheFormShowParameter();
+
+    <T> T getService(Class<T> serviceClass);
+
+    <T> T getControl(String key);
+
+    void updateControlMetadata(String key, java.util.Map<String, Object> metadata);
 }

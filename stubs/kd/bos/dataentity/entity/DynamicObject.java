@@ -57,6 +57,15 @@ public class DynamicObject {
         return value instanceof Number ? ((Number) value).longValue() : Long.parseLong(value.toString());
     }
 
+    public boolean containsProperty(String name) {
+        return values.containsKey(name);
+    }
+
+    public LocaleString getLocaleString(String path) {
+        Object value = get(path);
+        return value instanceof LocaleString ? (LocaleString) value : new LocaleString(value == null ? null : value.toString());
+    }
+
     public int getInt(String path) {
         return (int) getLong(path);
     }

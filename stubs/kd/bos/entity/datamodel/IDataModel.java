@@ -3,7 +3,13 @@
  */
 package kd.bos.entity.datamodel;
 
+import kd.bos.dataentity.entity.DynamicObject;
+
 public interface IDataModel {
 
-    Object getValue(String key);
+    DynamicObject getDataEntity();
+
+    default Object getValue(String key) {
+        return getDataEntity().get(key);
+    }
 }

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the host's client proxy of a view: actions sent to the client.
+ */
+package kd.bos.form;
+
+public interface IClientViewProxy {
+
+    void addAction(String action, Object params);
+}
