@@ -4,7 +4,9 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.tsc.tsrbd.business.application.external.auth.TSCBizDataPermService;
 import kd.bos.servicehelper.workflow.MessageCenterServiceHelper;
+import kd.bos.mvc.form.FormView;
 import kd.tsc.tsrbd.business.domain.cfgmsgtemplate.service.CfgMessageService;
+import kd.tsc.tsrbd.business.domain.cfgmsgtemplate.service.CfgMsgFormService;
 import kd.tsc.tsrbd.business.domain.config.service.BizConfigParamHelper;
 import kd.tsc.tsrbd.business.domain.label.service.PortraitServiceHelper;
 import kd.tsc.tsrbd.business.domain.license.TSRBDCertCommonHelper;
@@ -79,6 +81,11 @@ public class Example {
         receiver.put("phone", "13900000000");
         CfgMessageService.sendMessage(Collections.singletonMap("900", Collections.singletonList(receiver)));
         System.out.println("messages sent: " + MessageCenterServiceHelper.sentMessages());
+        save("tsrbd_msgtplvariable", "msgpushscene", 7L, "msgrecvtype", 8L, "msgchannel", 475773159430184960L, "fieldname", "phone", "name", "PHONE");
+        FormView tplPage = new FormView("tsrbd_cfgmsgtemplate");
+        CfgMsgFormService.updateMsgTempVariablesLabel(tplPage, 7L, 8L, "475773159430184960", 1010L, "1");
+        System.out.println("SMS variable labels: " + tplPage.getControlMetadata("flexpanelap1312111")
+                + ", email channel valid: " + CfgMsgFormService.validMsgChannel(tplPage));
     }
 
     private static DynamicObject row(String entity, Object... pairs) {
