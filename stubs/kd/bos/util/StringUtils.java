@@ -1,11 +1,11 @@
 /*
- * Stand-in for the host's string helpers: emptiness check.
+ * Stand-in for the host's string helpers: emptiness check, the same as the data-entity one.
  */
 package kd.bos.util;
 
 public class StringUtils {
 
     public static boolean isNotEmpty(String value) {
-        return value != null && !value.isEmpty();
+        return kd.bos.dataentity.utils.StringUtils.isNotEmpty(value);
     }
 }

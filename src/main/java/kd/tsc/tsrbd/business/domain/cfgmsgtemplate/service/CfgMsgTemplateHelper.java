@@ -23,13 +23,15 @@ public class CfgMsgTemplateHelper {
     }
 
     public static DynamicObject[] getMsgTempVariables(Long msgPushSceneId, Long msgRecvTypeId) {
-        QFilter filter = new QFilter("msgpushscene", "=", msgPushSceneId).and(new QFilter("msgrecvtype", "=", msgRecvTypeId));
-        return VARIABLE_HELPER.query("fieldname,name", filter.toArray());
+        return VARIABLE_HELPER.query("fieldname,name", sceneFilter(msgPushSceneId, msgRecvTypeId).toArray());
     }
 
     public static DynamicObject[] getMsgTempVariables(Long msgPushSceneId, Long msgRecvTypeId, Long msgChannelId) {
-        QFilter filter = new QFilter("msgpushscene", "=", msgPushSceneId).and(new QFilter("msgrecvtype", "=", msgRecvTypeId))
-                .and(new QFilter("msgchannel", "=", msgChannelId));
+        QFilter filter = sceneFilter(msgPushSceneId, msgRecvTypeId).and(new QFilter("msgchannel", "=", msgChannelId));
         return VARIABLE_HELPER.query("fieldname,name", filter.toArray());
+    }
+
+    private static QFilter sceneFilter(Long msgPushSceneId, Long msgRecvTypeId) {
+        return new QFilter("msgpushscene", "=", msgPushSceneId).and(new QFilter("msgrecvtype", "=", msgRecvTypeId));
     }
 }

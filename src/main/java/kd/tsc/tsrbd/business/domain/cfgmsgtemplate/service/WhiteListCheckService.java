@@ -1,6 +1,8 @@
 package kd.tsc.tsrbd.business.domain.cfgmsgtemplate.service;
 
 import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import kd.bos.message.api.MessageChannels;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
@@ -23,8 +25,8 @@ public class WhiteListCheckService {
         if (HRStringUtils.isEmpty(receiver)) {
             return false;
         }
-        String[] whiteList = Arrays.stream(WHITE_LIST_HELPER.query("receiver", null))
-                .map(row -> row.getString("receiver")).toArray(String[]::new);
-        return whiteList.length == 0 || Arrays.asList(whiteList).contains(receiver);
+        List<String> whiteList = Arrays.stream(WHITE_LIST_HELPER.query("receiver", null))
+                .map(row -> row.getString("receiver")).collect(Collectors.toList());
+        return whiteList.isEmpty() || whiteList.contains(receiver);
     }
 }
