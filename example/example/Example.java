@@ -1,6 +1,8 @@
 package example;
 
+import com.alibaba.fastjson.JSONArray;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.form.ConfirmCallBackListener;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.tsc.tsrbd.business.application.external.auth.TSCBizDataPermService;
 import kd.bos.servicehelper.workflow.MessageCenterServiceHelper;
@@ -10,6 +12,8 @@ import kd.tsc.tsrbd.business.domain.cfgmsgtemplate.service.CfgMsgFormService;
 import kd.tsc.tsrbd.business.domain.config.service.BizConfigParamHelper;
 import kd.tsc.tsrbd.business.domain.label.service.PortraitServiceHelper;
 import kd.tsc.tsrbd.business.domain.license.TSRBDCertCommonHelper;
+import kd.tsc.tsrbd.business.domain.process.helper.ProcessConfigBizHelper;
+import kd.tsc.tsrbd.business.domain.process.service.cfg.impl.BasicProcessConfigService;
 import kd.tsc.tsrbd.business.domain.rewardrule.RewardRuleDataHelper;
 import org.apache.flink.api.java.tuple.Tuple3;
 
@@ -86,6 +90,34 @@ public class Example {
         CfgMsgFormService.updateMsgTempVariablesLabel(tplPage, 7L, 8L, "475773159430184960", 1010L, "1");
         System.out.println("SMS variable labels: " + tplPage.getControlMetadata("flexpanelap1312111")
                 + ", email channel valid: " + CfgMsgFormService.validMsgChannel(tplPage));
+
+        save("tsrbd_recrustgnew", "id", 61L, "name", "Screening", "group", row("tsrbd_recrustgtyp", "id", 71L));
+        save("tsrbd_recrustgnew", "id", 62L, "name", "Interview", "group", row("tsrbd_recrustgtyp", "id", 72L));
+        save("tsrbd_opercfgresult", "recrustgtyp", 71L, "operate", row("tsrbd_operate", "id", 11L, "recrutyp", row("tsrbd_recrutyp", "id", 81L)), "islistdisplay", true);
+        save("tsrbd_opercfgresult", "recrustgtyp", 71L, "operate", row("tsrbd_operate", "id", 12L, "recrutyp", row("tsrbd_recrutyp", "id", 82L)), "islistdisplay", true);
+        save("tsrbd_fieldcfgresult", "recrustgtyp", 72L, "field", row("tsrbd_field", "id", 21L, "recrutyp", row("tsrbd_recrutyp", "id", 81L)), "isdisplay", false);
+        FormView processPage = new FormView("tsrbd_rqmtproc");
+        processPage.getDataEntity().set("recrutyp", row("tsrbd_recrutyp", "id", 81L));
+        FormView configPage = new FormView("tsrbd_processcfg").declareEntry("entryentity", "id", "name")
+                .declareEntry("opentryentity", "operate", "islistdisplay").declareEntry("fieldentryentity", "field", "isdisplay");
+        configPage.setParentView(processPage);
+        configPage.getPageCache().put("cache_process_page_id", processPage.getPageId());
+        configPage.getPageCache().put("org", "100");
+        FormView stageDialog = new FormView("tsrbd_stagedialog");
+        stageDialog.setParentView(configPage);
+        stageDialog.getDataEntity().getDynamicObjectCollection("entryentity").add(row("entryentity", "rqmtstg", row("tsrbd_recrustgnew", "id", 61L, "name", "Screening")));
+        stageDialog.getDataEntity().getDynamicObjectCollection("entryentity").add(row("entryentity", "rqmtstg", row("tsrbd_recrustgnew", "id", 62L, "name", "Interview")));
+        new BasicProcessConfigService().initData(stageDialog);
+        System.out.println("process config tree: " + configPage.getDataEntity().getDynamicObjectCollection("entryentity")
+                + ", operate grid: " + configPage.getDataEntity().getDynamicObjectCollection("opentryentity")
+                + ", field62: " + configPage.getPageCache().get("field62"));
+        new BasicProcessConfigService().saveProcessConfigResult(configPage);
+        System.out.println("process save: " + processPage.getOperateOption("save").getVariableValue("result_process_operate")
+                + " " + processPage.getOperateOption("save").getVariableValue("result_process_field")
+                + ", notices " + processPage.getNotices() + ", config page closed " + configPage.isClosed());
+        configPage.getFormShowParameter().setCustomParam("PAGE_OP_CHANGE_DATA_KEY", JSONArray.parseArray("[\"name\"]"));
+        System.out.println("close with changes asks: " + ProcessConfigBizHelper.viewDoClose(configPage, new ConfirmCallBackListener("closeconfirm"))
+                + " " + configPage.getNotices());
     }
 
     private static DynamicObject row(String entity, Object... pairs) {

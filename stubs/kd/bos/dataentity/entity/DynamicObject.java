@@ -57,6 +57,10 @@ public class DynamicObject {
         return value instanceof Number ? ((Number) value).longValue() : Long.parseLong(value.toString());
     }
 
+    public Map<String, Object> toMap() {
+        return java.util.Collections.unmodifiableMap(values);
+    }
+
     public boolean containsProperty(String name) {
         return values.containsKey(name);
     }

@@ -59,6 +59,10 @@ public class HRBaseServiceHelper {
         return row == null ? null : row.copy();
     }
 
+    public DynamicObject loadDynamicObject(QFilter filter) {
+        return queryOne("", filter);
+    }
+
     public DynamicObject loadSingle(Object pk) {
         return queryOne(pk);
     }

@@ -11,6 +11,10 @@ public class HRStringUtils {
         return StringUtils.isEmpty(value);
     }
 
+    public static boolean isNotEmpty(String value) {
+        return StringUtils.isNotEmpty(value);
+    }
+
     public static boolean equals(String left, String right) {
         return StringUtils.equals(left, right);
     }

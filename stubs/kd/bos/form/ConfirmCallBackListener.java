@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the host's confirm listener: the id the answer to a confirm comes back under.
+ */
+package kd.bos.form;
+
+public class ConfirmCallBackListener {
+
+    private final String callBackId;
+
+    public ConfirmCallBackListener(String callBackId) {
+        this.callBackId = callBackId;
+    }
+
+    public String getCallBackId() {
+        return callBackId;
+    }
+}
