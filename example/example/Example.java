@@ -1,5 +1,8 @@
 package example;
 
+import static kd.tsc.tsrbd.Records.row;
+import static kd.tsc.tsrbd.Records.save;
+
 import com.alibaba.fastjson.JSONArray;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.ConfirmCallBackListener;
@@ -118,17 +121,5 @@ public class Example {
         configPage.getFormShowParameter().setCustomParam("PAGE_OP_CHANGE_DATA_KEY", JSONArray.parseArray("[\"name\"]"));
         System.out.println("close with changes asks: " + ProcessConfigBizHelper.viewDoClose(configPage, new ConfirmCallBackListener("closeconfirm"))
                 + " " + configPage.getNotices());
-    }
-
-    private static DynamicObject row(String entity, Object... pairs) {
-        DynamicObject row = new HRBaseServiceHelper(entity).generateEmptyDynamicObject(entity);
-        for (int i = 0; i < pairs.length; i += 2) {
-            row.set((String) pairs[i], pairs[i + 1]);
-        }
-        return row;
-    }
-
-    private static void save(String entity, Object... pairs) {
-        new HRBaseServiceHelper(entity).saveOne(row(entity, pairs));
     }
 }

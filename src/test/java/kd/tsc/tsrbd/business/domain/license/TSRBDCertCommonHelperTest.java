@@ -1,5 +1,6 @@
 package kd.tsc.tsrbd.business.domain.license;
 
+import static kd.tsc.tsrbd.Records.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
@@ -11,24 +12,13 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
-import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.exception.KDBizException;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 class TSRBDCertCommonHelperTest {
 
-    private static final HRBaseServiceHelper PERSONS = new HRBaseServiceHelper("hrpi_person");
-
     private static final HRBaseServiceHelper CERTS = new HRBaseServiceHelper("tsrbd_certdetail");
-
-    private static void save(HRBaseServiceHelper helper, Object... pairs) {
-        DynamicObject row = helper.generateEmptyDynamicObject();
-        for (int i = 0; i < pairs.length; i += 2) {
-            row.set((String) pairs[i], pairs[i + 1]);
-        }
-        helper.saveOne(row);
-    }
 
     @Test
     void checksAnswerTheCodesOwnUnlimitedAnswerWhileTheSwitchIsOff() {
@@ -44,8 +34,8 @@ class TSRBDCertCommonHelperTest {
 
     @Test
     void mapsPersonIdsToTheirIndexIdsAndRefusesNullOrTooManyIds() {
-        save(PERSONS, "id", 301L, "personindexid", 9301L, "name", "Li Lei");
-        save(PERSONS, "id", 302L, "personindexid", 9302L, "name", "Han Meimei");
+        save("hrpi_person", "id", 301L, "personindexid", 9301L, "name", "Li Lei");
+        save("hrpi_person", "id", 302L, "personindexid", 9302L, "name", "Han Meimei");
         Map<Long, Long> expected = new HashMap<>();
         expected.put(301L, 9301L);
         expected.put(302L, 9302L);
@@ -59,7 +49,7 @@ class TSRBDCertCommonHelperTest {
 
     @Test
     void signatureRefreshStopsAtTheRefusedLicence() {
-        save(CERTS, "pid", 9301L, "groupid", "tsrbd-tsrbd_offer", "shastr", "stale");
+        save("tsrbd_certdetail", "pid", 9301L, "groupid", "tsrbd-tsrbd_offer", "shastr", "stale");
         TSRBDCertCommonHelper.updateCertDetailShaStr("tsrbd-tsrbd_offer");
         assertEquals("stale", CERTS.queryOne("shastr", new QFilter("pid", "=", 9301L)).getString("shastr"));
     }

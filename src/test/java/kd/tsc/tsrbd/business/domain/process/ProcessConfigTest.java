@@ -1,5 +1,7 @@
 package kd.tsc.tsrbd.business.domain.process;
 
+import static kd.tsc.tsrbd.Records.row;
+import static kd.tsc.tsrbd.Records.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -7,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.Arrays;
 import java.util.List;
@@ -27,20 +30,6 @@ import kd.tsc.tsrbd.business.domain.process.service.cfg.impl.BasicProcessConfigS
 class ProcessConfigTest {
 
     private static final long PROCESS = 6500L;
-
-    private static DynamicObject row(String entity, Object... pairs) {
-        DynamicObject row = new HRBaseServiceHelper(entity).generateEmptyDynamicObject();
-        for (int i = 0; i < pairs.length; i += 2) {
-            row.set((String) pairs[i], pairs[i + 1]);
-        }
-        return row;
-    }
-
-    private static DynamicObject save(String entity, Object... pairs) {
-        DynamicObject row = row(entity, pairs);
-        new HRBaseServiceHelper(entity).saveOne(row);
-        return row;
-    }
 
     private static DynamicObject ref(long id, long recrutyp) {
         return row("ref", "id", id, "recrutyp", row("tsrbd_recrutyp", "id", recrutyp));
@@ -91,7 +80,7 @@ class ProcessConfigTest {
     }
 
     private static List<Object> ids(String json, String key) {
-        return JSON.parseArray(json).stream().map(item -> ((com.alibaba.fastjson.JSONObject) item).get(key)).collect(Collectors.toList());
+        return JSON.parseArray(json).stream().map(item -> ((JSONObject) item).get(key)).collect(Collectors.toList());
     }
 
     @Test

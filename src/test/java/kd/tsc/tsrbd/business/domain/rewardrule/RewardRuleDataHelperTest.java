@@ -1,5 +1,7 @@
 package kd.tsc.tsrbd.business.domain.rewardrule;
 
+import static kd.tsc.tsrbd.Records.row;
+import static kd.tsc.tsrbd.Records.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -18,36 +20,22 @@ class RewardRuleDataHelperTest {
 
     private final RewardRuleDataHelper helper = RewardRuleDataHelper.getInstance();
 
-    private static DynamicObject row(String entity, Object... pairs) {
-        DynamicObject row = new HRBaseServiceHelper(entity).generateEmptyDynamicObject(entity);
-        for (int i = 0; i < pairs.length; i += 2) {
-            row.set((String) pairs[i], pairs[i + 1]);
-        }
-        return row;
-    }
-
-    private static DynamicObject saved(String entity, Object... pairs) {
-        DynamicObject row = row(entity, pairs);
-        new HRBaseServiceHelper(entity).saveOne(row);
-        return row;
-    }
-
     private static long[] seqs(DynamicObject[] rows, String key) {
         return Arrays.stream(rows).mapToLong(r -> r.getLong(key)).toArray();
     }
 
     @Test
     void queriesReadTheRecordsOfOneSchemeSortedBySequence() {
-        DynamicObject rule = saved("tsrbd_rewardrule", "name", "r1");
-        saved("tsrbd_rewardrule", "name", "r2");
-        saved("hbjm_jobfamilyscm", "jobscm", 1L, "jobfamily", 2L, "name", "dev");
-        saved("hbjm_jobfamilyscm", "jobscm", 1L, "jobfamily", 3L, "name", "ops");
-        saved("hbjm_jobgradehr", "jobgradescm", 40L, "jobgradeseq", 3);
-        saved("hbjm_jobgradehr", "jobgradescm", 40L, "jobgradeseq", 1);
-        saved("hbjm_jobgradehr", "jobgradescm", 41L, "jobgradeseq", 2);
-        saved("hbjm_joblevelhr", "joblevelscm", 50L, "joblevelseq", 9);
-        saved("hbjm_joblevelhr", "joblevelscm", 50L, "joblevelseq", 4);
-        DynamicObject proc = saved("tsrbd_rqmtproc", "name", "p");
+        DynamicObject rule = save("tsrbd_rewardrule", "name", "r1");
+        save("tsrbd_rewardrule", "name", "r2");
+        save("hbjm_jobfamilyscm", "jobscm", 1L, "jobfamily", 2L, "name", "dev");
+        save("hbjm_jobfamilyscm", "jobscm", 1L, "jobfamily", 3L, "name", "ops");
+        save("hbjm_jobgradehr", "jobgradescm", 40L, "jobgradeseq", 3);
+        save("hbjm_jobgradehr", "jobgradescm", 40L, "jobgradeseq", 1);
+        save("hbjm_jobgradehr", "jobgradescm", 41L, "jobgradeseq", 2);
+        save("hbjm_joblevelhr", "joblevelscm", 50L, "joblevelseq", 9);
+        save("hbjm_joblevelhr", "joblevelscm", 50L, "joblevelseq", 4);
+        DynamicObject proc = save("tsrbd_rqmtproc", "name", "p");
         proc.getDynamicObjectCollection("entryentity").add(row("tsrbd_rqmtproc_entry", "name", "screen"));
         new HRBaseServiceHelper("tsrbd_rqmtproc").saveOne(proc);
 
@@ -89,7 +77,7 @@ class RewardRuleDataHelperTest {
 
     @Test
     void getResultByPosManageFindsTheRowOfTheProcess() {
-        DynamicObject rule = saved("tsrbd_rewardrule", "name", "r3");
+        DynamicObject rule = save("tsrbd_rewardrule", "name", "r3");
         rule.getDynamicObjectCollection("entryentity2").add(row("tsrbd_rewardrule_e2", "rqmtproc", row("tsrbd_rqmtproc", "id", 80L), "amount", 100));
         rule.getDynamicObjectCollection("entryentity2").add(row("tsrbd_rewardrule_e2", "rqmtproc", row("tsrbd_rqmtproc", "id", 81L), "amount", 200));
         helper.saveOne(rule);

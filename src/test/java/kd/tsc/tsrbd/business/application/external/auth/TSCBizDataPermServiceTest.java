@@ -1,5 +1,6 @@
 package kd.tsc.tsrbd.business.application.external.auth;
 
+import static kd.tsc.tsrbd.Records.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -16,15 +17,6 @@ import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 class TSCBizDataPermServiceTest {
-
-    private static void save(String entity, Object... pairs) {
-        HRBaseServiceHelper helper = new HRBaseServiceHelper(entity);
-        DynamicObject row = helper.generateEmptyDynamicObject(entity);
-        for (int i = 0; i < pairs.length; i += 2) {
-            row.set((String) pairs[i], pairs[i + 1]);
-        }
-        helper.saveOne(row);
-    }
 
     private static void perm(long userId, Object... pairs) {
         save("hrcs_orgperm", concat(new Object[]{"userid", userId, "appid", "tsrbd", "entitynumber", "tsrbd_offer",

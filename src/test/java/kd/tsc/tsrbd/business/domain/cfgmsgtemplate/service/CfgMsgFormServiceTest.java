@@ -1,5 +1,7 @@
 package kd.tsc.tsrbd.business.domain.cfgmsgtemplate.service;
 
+import static kd.tsc.tsrbd.Records.row;
+import static kd.tsc.tsrbd.Records.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -14,24 +16,15 @@ import org.junit.jupiter.api.Test;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.field.MulComboEdit;
 import kd.bos.mvc.form.FormView;
-import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 class CfgMsgFormServiceTest {
 
     private static final long EMAIL = 475773782250774528L;
     private static final long SMS = 475773159430184960L;
 
-    private static DynamicObject row(String entity, Object... pairs) {
-        DynamicObject row = new HRBaseServiceHelper(entity).generateEmptyDynamicObject();
-        for (int i = 0; i < pairs.length; i += 2) {
-            row.set((String) pairs[i], pairs[i + 1]);
-        }
-        return row;
-    }
-
     private static void variable(long channel, String field) {
-        new HRBaseServiceHelper("tsrbd_msgtplvariable").saveOne(row("tsrbd_msgtplvariable", "msgpushscene", 31L,
-                "msgrecvtype", 32L, "msgchannel", channel, "fieldname", field, "name", field.toUpperCase()));
+        save("tsrbd_msgtplvariable", "msgpushscene", 31L,
+                "msgrecvtype", 32L, "msgchannel", channel, "fieldname", field, "name", field.toUpperCase());
     }
 
     @SuppressWarnings("unchecked")
