@@ -43,12 +43,6 @@ public class CfgMessageService {
     private static Log logger = LogFactory.getLog(CfgMessageService.class);
 
     /**
-     * Holds the label-to-field map most recently built in constructMessageContentDOFromView. It is
-     * reassigned for every message and shared by all calls.
-     */
-    private static Map<String, String> LABEL_VARIABLE_MAP = Maps.newHashMap();
-
-    /**
      * Maps the channel IDs stored on a template to platform channels; any ID other than these
      * three keys resolves to null.
      */
@@ -226,9 +220,9 @@ public class CfgMessageService {
             DynamicObject msgTplDy = CfgMsgTemplateHelper.findQuestionnaireById(msgTplId);
             String msgChannelList = msgTplDy.getString("msgchannellist");
             logger.info("the message Channel List:{}", msgChannelList);
-            // 如果消息模板的渠道列表为空，则不发送消息并终止方法
+            // 如果消息模板的渠道列表为空，则不发送该模板的消息，继续处理下一个模板
             if (msgChannelList == null || HRStringUtils.isEmpty(msgChannelList)) {
-                return;
+                continue;
             }
 
             List<MessageContentDO> messageContentDOList = new ArrayList<>(10);
@@ -279,14 +273,14 @@ public class CfgMessageService {
         Long msgReceiverTypeId = Long.valueOf(customParams.get("msgReceiverType").toString());
 
         //构建变量标签转换map(例如将{ELENAME}转化为组织名称)
-        LABEL_VARIABLE_MAP = constructLabelVariablesMap(msgSceneTypeId, msgReceiverTypeId);
+        Map<String, String> labelVariableMap = constructLabelVariablesMap(msgSceneTypeId, msgReceiverTypeId);
 
         // msgSceneType and msgReceiverType must be present in the receiver map, because their
         // toString values are parsed to Long above. phone and email may be absent, in which case
         // they stay null.
         String phone = (String) customParams.get("phone");
         String email = (String) customParams.get("email");
-        String theme = CfgMsgParserBizHelper.parseEmailTheme(msgTplDy.getString("emailtheme"), LABEL_VARIABLE_MAP,
+        String theme = CfgMsgParserBizHelper.parseEmailTheme(msgTplDy.getString("emailtheme"), labelVariableMap,
                 customParams);
         // Any non-empty ccFlag puts the localized copy label in front of the parsed theme.
         if (ObjectUtils.isNotEmpty(customParams.get("ccFlag"))) {
@@ -300,7 +294,7 @@ public class CfgMessageService {
         MessageContentDO messageContentDO = new MessageContentDO();
         messageContentDO.setMessageChannel(messageChannel);
         messageContentDO.setMessageContent(CFG_MSG_PARSER_MAP.get(messageChannel).parseMessage(messageTemplate,
-                customParams, LABEL_VARIABLE_MAP));
+                customParams, labelVariableMap));
         messageContentDO.setReceiverPhone(phone);
         messageContentDO.setReceiverEmail(email);
         messageContentDO.setEmailTitle(theme);

@@ -138,9 +138,9 @@ public class CfgMsgParserBizHelper {
         message = Matcher.quoteReplacement(message);
         String[] split = message.split("\n");
         StringBuilder stringBuilder = new StringBuilder("<xmp style = 'display:contents'>");
-        stringBuilder.append(split[0]).append("</xmp>");
+        stringBuilder.append(escapeXmpEnd(split[0])).append("</xmp>");
         for (int i = 1; i < split.length; i++) {
-            stringBuilder.append("<xmp style = 'margin:0'>").append(split[i]).append("</xmp>");
+            stringBuilder.append("<xmp style = 'margin:0'>").append(escapeXmpEnd(split[i])).append("</xmp>");
         }
         return stringBuilder.toString();
     }
@@ -150,7 +150,14 @@ public class CfgMsgParserBizHelper {
             return null;
         }
         message = Matcher.quoteReplacement(message);
-        return "<xmp style = 'display:contents'>" + message + "</xmp>";
+        return "<xmp style = 'display:contents'>" + escapeXmpEnd(message) + "</xmp>";
+    }
+
+    /**
+     * xmp内文本不转义：文本中的结束标签先结束当前xmp，以转义文本输出，再接着新的xmp
+     */
+    private static String escapeXmpEnd(String text) {
+        return text.replaceAll("(?i)</(xmp)", "</xmp>&lt;/$1<xmp style = 'display:contents'>");
     }
 
     public static String parseEmailTheme(String theme, Map<String, String> labelVariableMap,Map<String, Object> bizParamMap) {
@@ -160,7 +167,7 @@ public class CfgMsgParserBizHelper {
                 String key = entry.getKey();
                 Object object = bizParamMap.get(key);
                 if (ObjectUtils.isNotEmpty(object)){
-                    theme = theme.replaceAll("\\{" + value + '}', object.toString());
+                    theme = theme.replace("{" + value + '}', object.toString());
                 }
             }
         }

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -54,7 +55,9 @@ class CfgMessageServiceTest {
                 "smstemplate", "Hi {NAME}, {POS}");
         String id = tpl.getPkValue().toString();
         int before = MessageCenterServiceHelper.sentMessages().size();
-        Map<String, List<Map<String, Object>>> msgList = new HashMap<>();
+        String noChannelId = saved("tsrbd_cfgmsgtemplate", "msgchannellist", "").getPkValue().toString();
+        Map<String, List<Map<String, Object>>> msgList = new LinkedHashMap<>();
+        msgList.put(noChannelId, Collections.singletonList(receiver(noChannelId, "candidate", "Eve")));
         msgList.put(id, Arrays.asList(
                 receiver(id, "candidate", "Ann", "position", "Dev", "email", "ann@x.test", "phone", "139"),
                 receiver(id, "candidate", "Bob", "position", "QA", "email", "bob@x.test", "ccFlag", "1")));

@@ -33,5 +33,21 @@ class CfgMsgParserBizHelperTest {
         assertEquals("<xmp style = 'display:contents'>a</xmp><xmp style = 'margin:0'>b</xmp>",
                 CfgMsgParserBizHelper.MarkHtmlFilter("a\nb"));
         assertEquals("<xmp style = 'display:contents'>t</xmp>", CfgMsgParserBizHelper.EmailThemeHtmlFilter("t"));
+        String reopen = "</xmp>&lt;/XMP<xmp style = 'display:contents'>";
+        assertEquals("<xmp style = 'display:contents'>a" + reopen + "><b></xmp>",
+                CfgMsgParserBizHelper.EmailThemeHtmlFilter("a</XMP><b>"));
+        assertEquals("<xmp style = 'display:contents'>a</xmp><xmp style = 'margin:0'>" + reopen + "></xmp>",
+                CfgMsgParserBizHelper.MarkHtmlFilter("a\n</XMP>"));
+    }
+
+    @Test
+    void emailThemeTakesLabelsAndValuesLiterally() {
+        Map<String, String> labels = new HashMap<>();
+        labels.put("fee", "FEE");
+        labels.put("plan", "a+b");
+        Map<String, Object> values = new HashMap<>();
+        values.put("fee", "US$5 \\ net");
+        values.put("plan", "basic");
+        assertEquals("Pay US$5 \\ net for basic", CfgMsgParserBizHelper.parseEmailTheme("Pay {FEE} for {a+b}", labels, values));
     }
 }
