@@ -213,7 +213,7 @@ public class ProcessConfigBizHelper {
             view.close();
         } else {
             String message = ResManager.loadKDString(
-                    "检测到您有更改内容，是否不保存直接退出？\r\n若不保存，将丢失这些更改。", "BillView_2", "bos-form-mvc", new Object[0]);
+                    "检测到您有更改内容，是否不保存直接退出？\r\n若不保存，将丢失这些更改。", "BillView_2", "bos-form-mvc");
             view.showConfirm(message, MessageBoxOptions.OKCancel, listener);
         }
         // Returns true whenever changes are recorded, even in VIEW status, where the view has

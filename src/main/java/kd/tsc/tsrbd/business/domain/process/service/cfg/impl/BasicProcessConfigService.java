@@ -108,7 +108,7 @@ public class BasicProcessConfigService extends AbstractProcessConfigService {
             // platform's result display shows the returned messages.
             if (null == operationResult.getMessage()) {
                 // 没有错误信息，提示权限发生变化
-                view.showErrorNotification(ResManager.loadKDString("权限发生变化，请重试。", "BasicProcessConfigService_0", "tsc-tsrbd-business", new Object[0]));
+                view.showErrorNotification(ResManager.loadKDString("权限发生变化，请重试。", "BasicProcessConfigService_0", "tsc-tsrbd-business"));
             } else {
                 // 有错误信息，则直接告知
                 view.showOperationResult(operationResult);
@@ -118,7 +118,7 @@ public class BasicProcessConfigService extends AbstractProcessConfigService {
         } else {
             // A null operation result also lands here and is handled as success: the parent shows
             // the notice, receives the pushed actions and the dialog closes.
-            String successMessage = ResManager.loadKDString("保存成功。", "KDEPlugin_5", "bos-devportal-plugin", new Object[0]);
+            String successMessage = ResManager.loadKDString("保存成功。", "KDEPlugin_5", "bos-devportal-plugin");
             view.getParentView().showSuccessNotification(successMessage);
             view.sendFormAction(view.getParentView());
             view.close();
