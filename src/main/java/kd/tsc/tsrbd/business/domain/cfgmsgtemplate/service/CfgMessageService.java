@@ -46,12 +46,12 @@ public class CfgMessageService {
      * Maps the channel IDs stored on a template to platform channels; any ID other than these
      * three keys resolves to null.
      */
-    private static Map<String, MessageChannels> MSG_CHANNEL_MAP = new HashMap(16);
+    private static Map<String, MessageChannels> MSG_CHANNEL_MAP = new HashMap<>(16);
     /**
      * Chooses the template parser for each channel; Yunzhijia is given an SmsMessageParser, like
      * SMS.
      */
-    private static Map<MessageChannels, CfgMessageParser> CFG_MSG_PARSER_MAP = new HashMap(16);
+    private static Map<MessageChannels, CfgMessageParser> CFG_MSG_PARSER_MAP = new HashMap<>(16);
 
     static {
         MSG_CHANNEL_MAP.put("475773782250774528", MessageChannels.EMAIL);
@@ -70,7 +70,7 @@ public class CfgMessageService {
     private static Map<MessageChannels, CfgMessageHandler> messageHandlerMap;
 
     static {
-        messageHandlerMap = new HashMap(16);
+        messageHandlerMap = new HashMap<>(16);
         messageHandlerMap.put(MessageChannels.EMAIL, new EmailMessageHandler());
         messageHandlerMap.put(MessageChannels.SMS, new SmsMessageHandler());
         messageHandlerMap.put(MessageChannels.YUNZHIJIA, new YzjMessageHandler());

@@ -146,7 +146,7 @@ public class ProcessConfigBizHelper {
         HRBaseServiceHelper serviceHelper = new HRBaseServiceHelper("tsrbd_rqmtproc");
         DynamicObject process = serviceHelper.loadDynamicObject(new QFilter("id", "=", id));
         DynamicObjectCollection entryentity = process.getDynamicObjectCollection("entryentity");
-        return (List<Long>) entryentity.stream().map(dy -> dy.getDynamicObject("rqmtstg").getLong("id")).collect(Collectors.toList());
+        return entryentity.stream().map(dy -> dy.getDynamicObject("rqmtstg").getLong("id")).collect(Collectors.toList());
     }
 
     /**

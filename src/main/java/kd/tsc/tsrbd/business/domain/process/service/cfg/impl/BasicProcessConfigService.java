@@ -91,7 +91,7 @@ public class BasicProcessConfigService extends AbstractProcessConfigService {
         DynamicObjectCollection collection = model.getDataEntity(true).getDynamicObjectCollection("entryentity");
         // Ids of this dialog's entry rows, read from the full data entity; each one is the suffix
         // of the operate and field cache keys read below.
-        List<Long> idList = (List<Long>) collection.stream().map(dy -> dy.getLong("id")).collect(Collectors.toList());
+        List<Long> idList = collection.stream().map(dy -> dy.getLong("id")).collect(Collectors.toList());
         List<DynamicObject> operateConfigResult = saveOperateResult(idList, view);
         List<DynamicObject> fieldConfigResult = saveFieldConfigResult(idList, view);
         // 将两种配置的结果合集通过操作参数传递
@@ -196,7 +196,7 @@ public class BasicProcessConfigService extends AbstractProcessConfigService {
             resultMap = ProcessConfigBizHelper.getStageOperateConfig(pkValue, stageIdList);
             // For example, stages [1,2,3] with stage 2 configured in the process leave [1,3] for
             // type defaults.
-            List<Long> result = (List<Long>) stageIdList.stream().filter(dy -> !rqmtstgIds.contains(dy)).collect(Collectors.toList());
+            List<Long> result = stageIdList.stream().filter(dy -> !rqmtstgIds.contains(dy)).collect(Collectors.toList());
             //剩余的阶段配置依旧采取从阶段类型中取参照的方式
             handleOperateResults(resultMap, result, recrutypid, groupid);
         }
@@ -210,10 +210,10 @@ public class BasicProcessConfigService extends AbstractProcessConfigService {
         String group = "group.id";
         // Maps stage id to type id; Collectors.toMap throws IllegalStateException if a stage id
         // appears twice.
-        Map<Long, Long> staTypeMap = (Map) Arrays.stream(stageList).collect(Collectors.toMap((dy) 
+        Map<Long, Long> staTypeMap = Arrays.stream(stageList).collect(Collectors.toMap((dy) 
                 -> dy.getLong("id"), (dy) -> dy.getLong(group)));
         // Holds one type id per stage, so a type shared by several stages appears several times.
-        List<Long> stageTypeList = (List) Arrays.stream(stageList).map((dy) -> dy.getLong(group)).collect(Collectors.toList());
+        List<Long> stageTypeList = Arrays.stream(stageList).map((dy) -> dy.getLong(group)).collect(Collectors.toList());
         // A non-null groupid takes precedence over recrutypid as the recruitment type passed to
         // the lookup.
         if (null != groupid) { recrutypid = groupid; }
@@ -246,7 +246,7 @@ public class BasicProcessConfigService extends AbstractProcessConfigService {
             //获取流程中配置过的招聘流程节点
             List<Long> rqmtstgIds = ProcessConfigBizHelper.getRqmtstgByProcId(pkValue);
             resultMap = ProcessConfigBizHelper.getStageFieldConfig(pkValue, stageIdList);
-            List<Long> result = (List<Long>) stageIdList.stream().filter(dy -> !rqmtstgIds.contains(dy)).collect(Collectors.toList());
+            List<Long> result = stageIdList.stream().filter(dy -> !rqmtstgIds.contains(dy)).collect(Collectors.toList());
             //剩余的阶段配置依旧采取从阶段类型中取参照的方式
             handleFieldResults(resultMap, result, recrutypid, groupid);
         }
@@ -260,9 +260,9 @@ public class BasicProcessConfigService extends AbstractProcessConfigService {
     private void handleFieldResults(Map<Long, List<DynamicObject>> resultMap, List<Long> stageIdList, Object recrutypid, Object groupid) {
         DynamicObject[] stageList = RecruitmentStageBusiness.getStageByPks(stageIdList.toArray());
         String group = "group.id";
-        Map<Long, Long> staTypeMap = (Map) Arrays.stream(stageList).collect(Collectors.toMap((dy) 
+        Map<Long, Long> staTypeMap = Arrays.stream(stageList).collect(Collectors.toMap((dy) 
                 -> dy.getLong("id"), (dy) -> dy.getLong(group)));
-        List<Long> stageTypeList = (List) Arrays.stream(stageList).map((dy) -> dy.getLong(group)).collect(Collectors.toList());
+        List<Long> stageTypeList = Arrays.stream(stageList).map((dy) -> dy.getLong(group)).collect(Collectors.toList());
         if (null != groupid) {
             recrutypid = groupid;
         }
