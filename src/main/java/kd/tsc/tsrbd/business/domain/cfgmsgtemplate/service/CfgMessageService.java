@@ -33,6 +33,7 @@ import kd.bos.servicehelper.workflow.MessageCenterServiceHelper;
 import kd.hr.hbp.common.util.HRObjectUtils;
 import kd.hr.hbp.common.util.HRStringUtils;
 import kd.tsc.tsrbd.common.constants.CfgMsgTemplateConstants;
+import kd.tsc.tsrbd.common.constants.MsgTplConstants;
 import kd.tsc.tsrbd.common.entity.msgtrack.MsgTrackDTO;
 import kd.tsc.tsrbd.common.enums.CfmMsgChannel;
 
@@ -54,9 +55,9 @@ public class CfgMessageService {
     private static Map<MessageChannels, CfgMessageParser> CFG_MSG_PARSER_MAP = new HashMap<>(16);
 
     static {
-        MSG_CHANNEL_MAP.put("475773782250774528", MessageChannels.EMAIL);
-        MSG_CHANNEL_MAP.put("475773159430184960", MessageChannels.SMS);
-        MSG_CHANNEL_MAP.put("475756772099906560", MessageChannels.YUNZHIJIA);
+        MSG_CHANNEL_MAP.put(String.valueOf(MsgTplConstants.EMAIL_CHANNEL_PRIMARY_KEY), MessageChannels.EMAIL);
+        MSG_CHANNEL_MAP.put(String.valueOf(MsgTplConstants.SMS_CHANNEL_PRIMARY_KEY), MessageChannels.SMS);
+        MSG_CHANNEL_MAP.put(String.valueOf(MsgTplConstants.YZJ_CHANNEL_PRIMARY_KEY), MessageChannels.YUNZHIJIA);
         CFG_MSG_PARSER_MAP.put(MessageChannels.EMAIL, new EmailMessageParser());
         CFG_MSG_PARSER_MAP.put(MessageChannels.SMS, new SmsMessageParser());
         CFG_MSG_PARSER_MAP.put(MessageChannels.YUNZHIJIA, new SmsMessageParser());

@@ -30,8 +30,8 @@ import kd.tsc.tsrbd.common.constants.MsgTplConstants;
 public class CfgMsgFormService {
     // 定义消息模板文本标签字体大小
     public static final int FONTSIZE = 14;
-    private static final String EMAIL_CHANNEL_STR = "475773782250774528";
-    private static final String YZJ_CHANNEL_STR = "475756772099906560";
+    private static final String EMAIL_CHANNEL_STR = String.valueOf(MsgTplConstants.EMAIL_CHANNEL_PRIMARY_KEY);
+    private static final String YZJ_CHANNEL_STR = String.valueOf(MsgTplConstants.YZJ_CHANNEL_PRIMARY_KEY);
 
     private CfgMsgFormService(){
         throw new IllegalStateException("Utility class");

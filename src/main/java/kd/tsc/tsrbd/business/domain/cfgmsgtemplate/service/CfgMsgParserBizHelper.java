@@ -77,7 +77,7 @@ public class CfgMsgParserBizHelper {
         if("interviewarrangelist".equals(tableType)){
             sb.append(bizParam.get("interviewarrangelist"));
         }else{
-            sb.append(row.split("tableFlag", -1)[0]);
+            sb.append(row.split(TABLE_FLAG, -1)[0]);
             Object filterResumeList = bizParam.get(tableType);
             sb.append(CfgMsgHtmlTag.HTML_BODY_TABLE_BEGIN.getHtml());
             sb.append(CfgMsgHtmlTag.HTML_BODY_TABLE_ROW_BEGIN.getHtml());
@@ -95,7 +95,7 @@ public class CfgMsgParserBizHelper {
                 sb.append(constructRecommendFilterRowData(resumeList, urlReplaceFlag,tableType));
             }
             sb.append(CfgMsgHtmlTag.HTML_BODY_TABLE_END.getHtml());
-            sb.append(row.split("tableFlag", -1)[1]);
+            sb.append(row.split(TABLE_FLAG, -1)[1]);
         }
         return sb;
     }
