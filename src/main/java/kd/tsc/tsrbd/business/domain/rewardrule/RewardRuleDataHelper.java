@@ -123,7 +123,7 @@ public class RewardRuleDataHelper extends HRBaseServiceHelper {
         int lowLevelNum = NO_DATA;
         int highLevelNum = NO_DATA;
         int lowGradeNum = NO_DATA;
-        int higGradeNum = NO_DATA;
+        int highGradeNum = NO_DATA;
 
         DynamicObject lowJobGrade = onBoard.getDynamicObject("lowjobgrade1");
         DynamicObject highJobGrade = onBoard.getDynamicObject("highjobgrade1");
@@ -134,7 +134,7 @@ public class RewardRuleDataHelper extends HRBaseServiceHelper {
             lowGradeNum = lowJobGrade.getInt("jobgradeseq");
         }
         if (!HRObjectUtils.isEmpty(highJobGrade)) {
-            higGradeNum = highJobGrade.getInt("jobgradeseq");
+            highGradeNum = highJobGrade.getInt("jobgradeseq");
         }
         if (!HRObjectUtils.isEmpty(lowJobLevel)) {
             lowLevelNum = lowJobLevel.getInt("joblevelseq");
@@ -154,7 +154,7 @@ public class RewardRuleDataHelper extends HRBaseServiceHelper {
         }
 
         boolean inLevel = isWithin(targetLevelNum, lowLevelNum, highLevelNum);
-        boolean inGrade = isWithin(targetGradeNum, lowGradeNum, higGradeNum);
+        boolean inGrade = isWithin(targetGradeNum, lowGradeNum, highGradeNum);
         if (inLevel && inGrade) {
             return true;
         } else {
@@ -259,10 +259,10 @@ public class RewardRuleDataHelper extends HRBaseServiceHelper {
      * 根据职级方案id获取所有相关职级
      */
     public DynamicObject[] queryJobLevel(long jobLevel) {
-        HRBaseServiceHelper jobGradeHelper = new HRBaseServiceHelper("hbjm_joblevelhr");
+        HRBaseServiceHelper jobLevelHelper = new HRBaseServiceHelper("hbjm_joblevelhr");
         QFilter qFilter = RewardRuleQFilterHelper.queryJobLevelByJobLevelScmQFilter(jobLevel);
         // Selects only joblevelseq and sorts ascending by it.
-        return jobGradeHelper.query("joblevelseq", qFilter.toArray(), "joblevelseq");
+        return jobLevelHelper.query("joblevelseq", qFilter.toArray(), "joblevelseq");
     }
 
     /**

@@ -218,7 +218,7 @@ public class CfgMessageService {
             // The template ID is read from the first receiver map only. Every receiver in an entry
             // therefore shares one template, and the list must not be empty.
             String msgTplId = (String) value.get(0).get("id");
-            DynamicObject msgTplDy = CfgMsgTemplateHelper.findQuestionnaireById(msgTplId);
+            DynamicObject msgTplDy = CfgMsgTemplateHelper.findMsgTemplateById(msgTplId);
             String msgChannelList = msgTplDy.getString("msgchannellist");
             logger.info("the message Channel List:{}", msgChannelList);
             // 如果消息模板的渠道列表为空，则不发送该模板的消息，继续处理下一个模板

@@ -38,14 +38,14 @@ public class CfgMsgFormService {
     }
 
     private static Map<Long, String> MSG_TEMPLATE_VARIABLE_FLEX_MAP = new HashMap<>(16);
-    private static Map<Long, String> MSG_TEMPLATE_VARIABLE_PREFIX_FLEX_MAP = new HashMap<>(16);
+    private static Map<Long, String> MSG_TEMPLATE_VARIABLE_PREFIX_MAP = new HashMap<>(16);
     static {
         MSG_TEMPLATE_VARIABLE_FLEX_MAP.put(MsgTplConstants.EMAIL_CHANNEL_PRIMARY_KEY, "flexpanelap131211");
         MSG_TEMPLATE_VARIABLE_FLEX_MAP.put(MsgTplConstants.SMS_CHANNEL_PRIMARY_KEY, "flexpanelap1312111");
         MSG_TEMPLATE_VARIABLE_FLEX_MAP.put(MsgTplConstants.YZJ_CHANNEL_PRIMARY_KEY, "flexpanelap13121111");
-        MSG_TEMPLATE_VARIABLE_PREFIX_FLEX_MAP.put(MsgTplConstants.EMAIL_CHANNEL_PRIMARY_KEY, "email_");
-        MSG_TEMPLATE_VARIABLE_PREFIX_FLEX_MAP.put(MsgTplConstants.SMS_CHANNEL_PRIMARY_KEY, "sms_");
-        MSG_TEMPLATE_VARIABLE_PREFIX_FLEX_MAP.put(MsgTplConstants.YZJ_CHANNEL_PRIMARY_KEY, "yunzhijia_");
+        MSG_TEMPLATE_VARIABLE_PREFIX_MAP.put(MsgTplConstants.EMAIL_CHANNEL_PRIMARY_KEY, "email_");
+        MSG_TEMPLATE_VARIABLE_PREFIX_MAP.put(MsgTplConstants.SMS_CHANNEL_PRIMARY_KEY, "sms_");
+        MSG_TEMPLATE_VARIABLE_PREFIX_MAP.put(MsgTplConstants.YZJ_CHANNEL_PRIMARY_KEY, "yunzhijia_");
     }
 
     /**
@@ -129,15 +129,15 @@ public class CfgMsgFormService {
             String intvmethodlist = (String) formView.getModel().getValue("intvmethodlist");
             if (StringUtils.isNotEmpty(intvmethodlist)){
                 String[] intvmethods= intvmethodlist.split(",");
-                List<String> collect = Arrays.stream(intvmethods).filter(intvmethod->!intvmethod.isEmpty()).collect(Collectors.toList());
-                if (!collect.contains(String.valueOf(1010L))||!collect.contains(String.valueOf(1040L))) {
-                    if (collect.contains(String.valueOf(1010L))){
+                List<String> intvMethodIds = Arrays.stream(intvmethods).filter(intvmethod->!intvmethod.isEmpty()).collect(Collectors.toList());
+                if (!intvMethodIds.contains(String.valueOf(1010L))||!intvMethodIds.contains(String.valueOf(1040L))) {
+                    if (intvMethodIds.contains(String.valueOf(1010L))){
                         labelBOList.removeIf(map -> map.containsValue("email_interviewvediolocation"));
                         labelBOList.removeIf(map -> map.containsValue("sms_interviewvediolocation"));
-                    }else if (collect.contains(String.valueOf(1040L))){
+                    }else if (intvMethodIds.contains(String.valueOf(1040L))){
                         labelBOList.removeIf(map -> map.containsValue("email_interviewlocation"));
                         labelBOList.removeIf(map -> map.containsValue("sms_interviewlocation"));
-                    }else if (collect.size()==1&&collect.contains(String.valueOf(1020L))){
+                    }else if (intvMethodIds.size()==1&&intvMethodIds.contains(String.valueOf(1020L))){
                         labelBOList.removeIf(map -> map.containsValue("email_interviewvediolocation"));
                         labelBOList.removeIf(map -> map.containsValue("sms_interviewvediolocation"));
                         labelBOList.removeIf(map -> map.containsValue("email_interviewlocation"));
@@ -189,7 +189,7 @@ public class CfgMsgFormService {
      */
     public static List<Map<String, String>> constructMsgTempVariables(Long msgPushSceneId, Long msgRecvTypeId, Long msgChannelId) {
         DynamicObject[] msgTempVariables = CfgMsgTemplateHelper.getMsgTempVariables(msgPushSceneId, msgRecvTypeId, msgChannelId);
-        String variablePrefix = MSG_TEMPLATE_VARIABLE_PREFIX_FLEX_MAP.get(msgChannelId);
+        String variablePrefix = MSG_TEMPLATE_VARIABLE_PREFIX_MAP.get(msgChannelId);
         return Arrays.stream(msgTempVariables).map(variable -> constructLabelMap(variable, variablePrefix)).collect(Collectors.toList());
     }
 
@@ -265,8 +265,8 @@ public class CfgMsgFormService {
             items.add(new ComboItem(new LocaleString(name), String.valueOf(id)));
         }
         if (!items.isEmpty()) {
-            MulComboEdit msgTempRecvtype = formView.getControl(multiComboEditKey);
-            msgTempRecvtype.setComboItems(items);
+            MulComboEdit multiComboEdit = formView.getControl(multiComboEditKey);
+            multiComboEdit.setComboItems(items);
         }
     }
 

@@ -18,7 +18,7 @@ public class CfgMsgTemplateHelper {
         throw new IllegalStateException("Utility class");
     }
 
-    public static DynamicObject findQuestionnaireById(String id) {
+    public static DynamicObject findMsgTemplateById(String id) {
         return TEMPLATE_HELPER.queryOne(Long.valueOf(id));
     }
 

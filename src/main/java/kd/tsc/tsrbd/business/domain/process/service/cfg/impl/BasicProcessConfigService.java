@@ -266,12 +266,12 @@ public class BasicProcessConfigService extends AbstractProcessConfigService {
         if (null != groupid) {
             recrutypid = groupid;
         }
-        Map<Long, List<DynamicObject>> recTypeOperateConfig = ProcessConfigBizHelper.getRecTypeFieldConfig(stageTypeList, recrutypid);
+        Map<Long, List<DynamicObject>> recTypeFieldConfig = ProcessConfigBizHelper.getRecTypeFieldConfig(stageTypeList, recrutypid);
 
         for (Map.Entry<Long, Long> entry : staTypeMap.entrySet()) {
             Long stageId = entry.getKey();
             Long stageTypeId = entry.getValue();
-            List<DynamicObject> list = recTypeOperateConfig.get(stageTypeId);
+            List<DynamicObject> list = recTypeFieldConfig.get(stageTypeId);
             if (null != list) {
                 resultMap.put(stageId, list);
             }
