@@ -51,8 +51,7 @@ public class TSCBizDataPermService {
         }
         // For example, permitted orgs [101, 102] and property "org" produce the filter org in
         // (101, 102).
-        QFilter qFilter = new QFilter(qFilterProperty, "in", adminOrgAuthorize.getHasPermOrgs());
-        return qFilter;
+        return new QFilter(qFilterProperty, "in", adminOrgAuthorize.getHasPermOrgs());
     }
 
     /**
@@ -76,9 +75,8 @@ public class TSCBizDataPermService {
     public static List<Long> getAllAdminOrgs(boolean isEnable) {
         logger.warn("TSCBizDataPermService.getAllAdminOrgs isEnable {}", isEnable);
         // The remote result is cast unchecked to a list of Long and returned as is.
-        List<Long> ret = (List<Long>) HRMServiceHelper.invokeHRMPService("hrcs", "IHRCSBizDataPermissionService",
+        return (List<Long>) HRMServiceHelper.invokeHRMPService("hrcs", "IHRCSBizDataPermissionService",
                 "getAllAdminOrgs", new Object[]{isEnable});
-        return ret;
     }
 
 }

@@ -152,8 +152,7 @@ public class CfgMessageService {
         if (null == msgTplView) {
             throw new IllegalArgumentException("未获取到消息模板子页面");
         }
-        FormShowParameter formShowParameter = msgTplView.getFormShowParameter();
-        return formShowParameter;
+        return msgTplView.getFormShowParameter();
     }
 
     /**
@@ -168,8 +167,7 @@ public class CfgMessageService {
         // The template page's ID is read from the parent's page cache, so the parent must have
         // stored it under this key when it opened the child.
         String msgTplPageId = (String) parentView.getPageCache().get("cache_msg_tpl_page_id");
-        IFormView view = SessionManager.getCurrent().getView(msgTplPageId);
-        return view;
+        return SessionManager.getCurrent().getView(msgTplPageId);
     }
 
     /**
